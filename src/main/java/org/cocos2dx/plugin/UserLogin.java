@@ -59,6 +59,7 @@ public class UserLogin {
                     case -10:
                         //初始化失败
                         System.out.println(" init fail ");
+                        break;
                     default:
                         System.out.println(" init default ");
                         break;
@@ -154,13 +155,19 @@ public class UserLogin {
                                 hint = "登录成功";
                                 Log.i("login", "-------getLoginCallbackFunc is " + luaFunc);
                                 try {
-                                    JSONObject json = new JSONObject();
+                                    final JSONObject json = new JSONObject();
                                     json.put("token", BDGameSDK.getLoginAccessToken());
 
-                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc,json.toString());
-                                    // The login handle is released after one use, so every ZCLogin
-                                    // call needs a fresh Lua function.
-                                    Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+                                    // Lua callbacks must run on the GL thread, as in ZCLogout and pay.
+                                    mActivity.runOnGLThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc,json.toString());
+                                            // The login handle is released after one use, so every ZCLogin
+                                            // call needs a fresh Lua function.
+                                            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+                                        }
+                                    });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -275,9 +282,10 @@ public class UserLogin {
                     PayOrderInfo payOrderInfo = new PayOrderInfo();
                     payOrderInfo.setCooperatorOrderSerial(cpOrderId);
                     payOrderInfo.setProductName(goodsName);
-                    // Converts a yuan-style price string to cents, e.g. "6" or "6.00" becomes 600.
+                    // Converts a yuan-style price string to cents, rounded to the nearest cent,
+                    // e.g. "6" or "6.00" becomes 600 and "9.9" becomes 990.
                     // An empty or non-numeric price throws here, so the payment is never placed.
-                    long totalPriceCent = (long)(Float.valueOf(money)*100);
+                    long totalPriceCent = Math.round(Double.valueOf(money)*100);
                     payOrderInfo.setTotalPriceCent(totalPriceCent);
                     payOrderInfo.setRatio(1);
                     // The order id is sent both as the order serial and as the extra info.
