@@ -201,6 +201,18 @@ public class WebViewActivity extends Activity {
             super.onReceivedTitle(view, title);
         }
 
+        /** Android 5.0起WebView调用的文件选择回调，转给下面的openFileChooser */
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            openFileChooser(new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                }
+            });
+            return true;
+        }
+
         /** 未公开的文件选择回调，不能加@Override */
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 

@@ -1,8 +1,9 @@
 package com.quamevo.zcsdk.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +82,7 @@ public class WebViewActivityTest {
 
     @Test
     public void ordinaryLinkIsLoadedAndNotOverridden() {
-        assertEquals(false, client.shouldOverrideUrlLoading(webView, "http://platform.example/workorder/list"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://platform.example/workorder/list"));
         assertEquals("http://platform.example/workorder/list", shadowOf(webView).getLastLoadedUrl());
     }
 
@@ -104,7 +102,7 @@ public class WebViewActivityTest {
         View back = view("ll_back");
         back.performClick();
         assertEquals("javascript:bannerType1()", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(!screen.isFinishing());
+        assertFalse(screen.isFinishing());
         back.performClick();
         assertTrue(screen.isFinishing());
     }
@@ -131,18 +129,16 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void fileChooserHandsThePickedFileToThePage() throws Exception {
+    public void fileChooserHandsThePickedFileToThePage() {
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-        open.setAccessible(true);
-        final Uri[] received = new Uri[2];
-        open.invoke(chrome, (ValueCallback<Uri>) value -> received[0] = value);
+        final Uri[][] received = new Uri[2][];
+        chrome.onShowFileChooser(webView, value -> received[0] = value, null);
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://media/picked.png");
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        assertSame(picked, received[0]);
-        received[1] = picked;
-        open.invoke(chrome, (ValueCallback<Uri>) value -> received[1] = value);
+        assertArrayEquals(new Uri[]{picked}, received[0]);
+        received[1] = received[0];
+        chrome.onShowFileChooser(webView, value -> received[1] = value, null);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(received[1]);
     }
