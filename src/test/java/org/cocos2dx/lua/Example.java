@@ -64,5 +64,6 @@ public class Example {
         gl.await(5, TimeUnit.SECONDS);
         System.out.println(step + " -> lua " + Cocos2dxLuaJavaBridge.CALLS + ", toast " + ShadowToast.getTextOfLatestToast());
         Cocos2dxLuaJavaBridge.CALLS.clear();
+        ShadowToast.reset();
     }
 }
