@@ -184,6 +184,10 @@ public class UserLogin {
                                 //用户取消了登录
                                 break;
                         }
+                        // Only a successful login calls Lua, but every login's handle is released.
+                        if (resultCode != 0) {
+                            releaseOnGLThread(luaFunc);
+                        }
 
                         // Result codes not listed above leave hint empty, so an empty toast is
                         // shown.
@@ -299,7 +303,7 @@ public class UserLogin {
                             String resultStr = "";
                             switch (resultCode) {
                                 // Only a successful payment reaches Lua. Cancel, failure and the
-                                // submitted-order state only show a toast.
+                                // submitted-order state only show a toast and release the handle.
                                 case 0:
                                     //支付成功
                                     resultStr = "支付成功";
@@ -309,7 +313,7 @@ public class UserLogin {
                                         public void run() {
                                             // A value of -1 means Lua passed no callback. The
                                             // handle is released right after the call, so each
-                                            // handle serves one successful payment.
+                                            // handle serves one payment.
                                             if(luaFunc != -1) {
                                                 Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc,"");
                                                 Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
@@ -331,16 +335,34 @@ public class UserLogin {
                                     resultStr = "订单已经提交，请等待支付结果";
                                     break;
                             }
+                            if (resultCode != 0 && luaFunc != -1) {
+                                releaseOnGLThread(luaFunc);
+                            }
 
                             Toast.makeText(mActivity, resultStr, Toast.LENGTH_LONG).show();
                         }
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    // Bad pay data places no order: the user is told and the handle released.
+                    Toast.makeText(mActivity, "支付失败", Toast.LENGTH_LONG).show();
+                    if (luaFunc != -1) {
+                        releaseOnGLThread(luaFunc);
+                    }
                 }
             }
         });
     }
+
+    private static void releaseOnGLThread(final int luaFunc) {
+        mActivity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+            }
+        });
+    }
+
     public static void enterCustomerServiceCenter(String extendString){
         ZCGMCenter.enterCustomerServiceCenter(mActivity,extendString);
     }

@@ -88,16 +88,19 @@ public class UserLoginTest {
     }
 
     @Test
-    public void cancelledOrFailedLoginOnlyShowsAToast() {
+    public void cancelledOrFailedLoginShowsAToastAndReleasesTheHandle() {
         BDGameSDK.setNextLoginAnswer(-20);
-        UserLogin.ZCLogin(nextHandle++);
+        int cancelled = nextHandle++;
+        UserLogin.ZCLogin(cancelled);
         settle();
         assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
         BDGameSDK.setNextLoginAnswer(-21);
-        UserLogin.ZCLogin(nextHandle++);
+        int failed = nextHandle++;
+        UserLogin.ZCLogin(failed);
         settle();
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(Cocos2dxLuaJavaBridge.CALLS.isEmpty());
+        assertEquals(Arrays.asList("release " + cancelled + " on GLThread", "release " + failed + " on GLThread"),
+                Cocos2dxLuaJavaBridge.CALLS);
     }
 
     @Test
@@ -129,12 +132,13 @@ public class UserLoginTest {
     }
 
     @Test
-    public void unpaidOrderShowsAToastAndCallsNoLua() {
-        UserLogin.pay("{\"itemName\":\"宝石\",\"itemPrice\":\"4.99\",\"orderId\":\"o-1\"}", nextHandle++);
+    public void unpaidOrderShowsAToastAndOnlyReleasesTheHandle() {
+        int unpaid = nextHandle++;
+        UserLogin.pay("{\"itemName\":\"宝石\",\"itemPrice\":\"4.99\",\"orderId\":\"o-1\"}", unpaid);
         settle();
         assertEquals("order o-1 (o-1): 宝石, 499 cents, ratio 1", BDGameSDK.lastOrder.toString());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(Cocos2dxLuaJavaBridge.CALLS.isEmpty());
+        assertEquals(Collections.singletonList("release " + unpaid + " on GLThread"), Cocos2dxLuaJavaBridge.CALLS);
     }
 
     @Test
