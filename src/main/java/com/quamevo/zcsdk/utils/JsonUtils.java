@@ -21,7 +21,7 @@ public class JsonUtils {
             String msg = object.getString("msg");
             list.add(code);
             list.add(msg);
-            return (ArrayList) list;
+            return list;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class JsonUtils {
                 String url = object2.getString("url");
                 list.add(url);
             }
-            return (ArrayList) list;
+            return list;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -27,8 +27,8 @@ public class LoadingDialog extends Dialog {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(NameConfig.getLayoutResources(context, "dialog_loading"), null);
-        img = (ImageView) view.findViewById(NameConfig.getIdResources(context, "dialog_loading_img"));
-        TextView tv = (TextView) view.findViewById(NameConfig.getIdResources(context, "dialog_txt"));
+        img = view.findViewById(NameConfig.getIdResources(context, "dialog_loading_img"));
+        TextView tv = view.findViewById(NameConfig.getIdResources(context, "dialog_txt"));
         tv.setVisibility(View.GONE);
         Animation operatingAnim = AnimationUtils.loadAnimation(context, NameConfig.getAnimResources(context, "loading"));
         img.startAnimation(operatingAnim);
@@ -45,8 +45,8 @@ public class LoadingDialog extends Dialog {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(NameConfig.getLayoutResources(context, layout), null);
-        img = (ImageView) view.findViewById(NameConfig.getIdResources(context, "dialog_loading_img"));
-        TextView tv = (TextView) view.findViewById(NameConfig.getIdResources(context, "dialog_txt"));
+        img = view.findViewById(NameConfig.getIdResources(context, "dialog_loading_img"));
+        TextView tv = view.findViewById(NameConfig.getIdResources(context, "dialog_txt"));
         tv.setText(txt);
         Animation operatingAnim = AnimationUtils.loadAnimation(context, NameConfig.getAnimResources(context, "loading"));
         img.startAnimation(operatingAnim);

@@ -56,10 +56,10 @@ public class WebViewActivity extends Activity {
         setContentView(NameConfig.getLayoutResources(this, "activity_webview"));
         setRequestedOrientation(ZCGameSDK.getInstance().getActivityOrientation());
         //获取id
-        ll_back = (LinearLayout) findViewById(NameConfig.getIdResources(this, "ll_back"));
-        tv_title = (TextView) findViewById(NameConfig.getIdResources(this, "tv_title"));
-        bt_may_exist = (Button) findViewById(NameConfig.getIdResources(this, "bt_may_exist"));
-        bt_next = (Button) findViewById(NameConfig.getIdResources(this, "bt_next"));
+        ll_back = findViewById(NameConfig.getIdResources(this, "ll_back"));
+        tv_title = findViewById(NameConfig.getIdResources(this, "tv_title"));
+        bt_may_exist = findViewById(NameConfig.getIdResources(this, "bt_may_exist"));
+        bt_next = findViewById(NameConfig.getIdResources(this, "bt_next"));
         ll_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -67,8 +67,8 @@ public class WebViewActivity extends Activity {
 			}
 		});
         //变量值初始化
-        webView = (WebView) findViewById(NameConfig.getIdResources(this, "webview"));
-        pb = (ProgressBar) findViewById(NameConfig.getIdResources(this, "pb"));
+        webView = findViewById(NameConfig.getIdResources(this, "webview"));
+        pb = findViewById(NameConfig.getIdResources(this, "pb"));
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         setWebViewTitle(UIUtils.getString(this, NameConfig.getStringResources(this, "customer_service_center")));
