@@ -32,8 +32,7 @@ public class HttpManager {
         new AsyncTask<Void, Void, HttpHelper.HttpResult>() {
             @Override
             protected HttpHelper.HttpResult doInBackground(Void... params) {
-                HttpHelper.HttpResult result = HttpHelper.post(url, request.getBytes());
-                return result;
+                return HttpHelper.post(url, request.getBytes());
             }
 
             @Override
@@ -70,8 +69,7 @@ public class HttpManager {
      * @return
      */
     private static String getCurrentClassName() {
-        String className = new Throwable().getStackTrace()[1].getClassName();
-        return className;
+        return new Throwable().getStackTrace()[1].getClassName();
     }
 
 

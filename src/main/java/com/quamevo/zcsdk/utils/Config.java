@@ -40,8 +40,7 @@ public class Config {
     }
 
     private static int getScreenOriention(Context context) {
-        int screenOrientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-        return screenOrientation;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static String getUrl(Context context, String url) {

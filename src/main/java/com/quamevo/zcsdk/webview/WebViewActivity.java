@@ -330,8 +330,7 @@ public class WebViewActivity extends Activity {
      * @return
      */
     private static String getCurrentClassName() {
-        String className = new Throwable().getStackTrace()[1].getClassName();
-        return className;
+        return new Throwable().getStackTrace()[1].getClassName();
     }
 
 }
