@@ -276,12 +276,10 @@ public class UserLogin {
                 try {
                     Log.i("UserLogin", "data:[" + data + "]");
                     JSONObject cpInfo = new JSONObject(data);
-                    cpInfo.optString("itemId");
                     String goodsName = cpInfo.optString("itemName");
                     String money = cpInfo.optString("itemPrice");
-                    cpInfo.optString("callbackUrl");
                     String cpOrderId = cpInfo.optString("orderId");
-                    Log.i("UserLogin", new StringBuilder("orderId＝:[").append(cpOrderId).append("]").toString());
+                    Log.i("UserLogin", "orderId＝:[" + cpOrderId + "]");
                     //填写支付信息
                     PayOrderInfo payOrderInfo = new PayOrderInfo();
                     payOrderInfo.setCooperatorOrderSerial(cpOrderId);
