@@ -22,7 +22,7 @@ public class UserLogin {
     private static int mLogoutCallbackFunc = -1;
     private static boolean isInited = false;
     static Cocos2dxActivity mActivity = null;
-    private static int _payComplete = -1;
+    private static int mPayCallbackFunc = -1;
 
     /**
      * This must be called before any other method here, because they all use mActivity. The
@@ -269,7 +269,7 @@ public class UserLogin {
 
     public static void pay(final String data, final int luaFunc){
         // The callback used on success is the captured luaFunc, not this field.
-        _payComplete = luaFunc;
+        mPayCallbackFunc = luaFunc;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

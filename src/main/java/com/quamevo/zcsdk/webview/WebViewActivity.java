@@ -97,8 +97,8 @@ public class WebViewActivity extends Activity {
             boolean override = false;
             LogUtils.d(getCurrentClassName(), "url:" + url);
             if (url.startsWith(Config.PROTOCAL_PREFIX)) {
-                String fucnAndParams = url.substring(Config.PROTOCAL_PREFIX.length());
-                String[] functionAndParamsArray = fucnAndParams.split("/");
+                String functionAndParams = url.substring(Config.PROTOCAL_PREFIX.length());
+                String[] functionAndParamsArray = functionAndParams.split("/");
                 String functionName = functionAndParamsArray[0];
                 LogUtils.d(getCurrentClassName(), "functionName:" + functionName);
                 if (functionName.equals("getCurUserGameInfo")) {
