@@ -132,7 +132,7 @@ public class WebViewActivity extends Activity {
                 			ll_back.setOnClickListener(new View.OnClickListener() {
                 				@Override
                 				public void onClick(View v) {
-                					view.loadUrl("javascript:" + "bannerType" + "1" + "()");
+                					view.loadUrl("javascript:bannerType1()");
                 					ll_back.setOnClickListener(new View.OnClickListener() {
                 						@Override
                 						public void onClick(View v) {
@@ -160,7 +160,7 @@ public class WebViewActivity extends Activity {
                                 	bt_next.setOnClickListener(new View.OnClickListener() {
                             			@Override
                             			public void onClick(View v) {
-                            				view.loadUrl("javascript:" + "bannerType" + "3" + "(" + pos + ")");
+                            				view.loadUrl("javascript:bannerType3(" + pos + ")");
                             			}
                             		});
                                 	}
