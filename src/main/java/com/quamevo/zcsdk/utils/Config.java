@@ -36,10 +36,10 @@ public class Config {
 
 
     public static String getSDKVersion(Context context) {
-        return sdkFloatVersion + "_" + UIUtils.getString(context, NameConfig.getStringResources(context, "language_postfix")) + "_" + getScreenOriention(context);
+        return sdkFloatVersion + "_" + UIUtils.getString(context, NameConfig.getStringResources(context, "language_postfix")) + "_" + getScreenOrientation(context);
     }
 
-    private static int getScreenOriention(Context context) {
+    private static int getScreenOrientation(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
     }
 
